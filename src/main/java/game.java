@@ -66,6 +66,7 @@ public class game extends MIDlet implements CommandListener {
         	{
         		// Stays in the MIDlet; the next Exit press takes the quitting branch above.
         		canvas.screenState = 3;
+        		canvas.repaint();
         	}
         } else if (com == helpCommand) {
         	showAbout(display);	
