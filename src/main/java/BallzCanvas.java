@@ -35,9 +35,10 @@ public class BallzCanvas extends Canvas {
 		int a = k == KEY_NUM2 ? UP : k == KEY_NUM4 ? LEFT : k == KEY_NUM6 ? RIGHT
 			: k == KEY_NUM8 ? DOWN : k == KEY_NUM5 ? FIRE : getGameAction(k);
 		int x = cx + (a == LEFT ? -1 : a == RIGHT ? 1 : 0), y = cy + (a == UP ? -1 : a == DOWN ? 1 : 0);
-		if (screenState < 3 && a == FIRE) {
+		if (screenState == 3) return;
+		if (a == FIRE) {
 			screenState = 1 - screenState;
-		} else if (screenState < 3 && x >= 0 && x < N && y >= 0 && y < N && x + y != cx + cy) {
+		} else if (x >= 0 && x < N && y >= 0 && y < N && x + y != cx + cy) {
 			if (screenState == 1) {
 				int t = b[x][y];
 				b[x][y] = b[cx][cy];
@@ -47,8 +48,9 @@ public class BallzCanvas extends Canvas {
 				screenState = ch > 0 ? 0 : 3;
 				if (sc > hi) {
 					hi = sc;
+					byte[] d = ("" + hi).getBytes();
 					try {
-						recordStore.setRecord(1, ("" + hi).getBytes(), 0, ("" + hi).length());
+						recordStore.setRecord(1, d, 0, d.length);
 					} catch (Exception e) {
 						System.out.println("error in rms score " + e);
 					}
