@@ -50,13 +50,13 @@ public class game extends MIDlet implements CommandListener {
 	            {
 	                canvas.recordStore.closeRecordStore ();
 	            }
-	            catch (RecordStoreNotOpenException recordstore)
+	            catch (RecordStoreNotOpenException e)
 	            {
-	                System.out.println("error open rms score " + recordstore);
+	                System.out.println("error open rms score " + e);
 	            }
-	            catch (RecordStoreException recordstore)
+	            catch (RecordStoreException e)
 	            {
-	                System.out.println("error in rms score " + recordstore);
+	                System.out.println("error in rms score " + e);
 	            }
 	            // Reached even when closing the record store fails, since both exceptions are only
 	            // logged, so Exit always ends the MIDlet from state 3.
