@@ -32,10 +32,10 @@ public class BallzCanvas extends Canvas {
 	}
 
 	protected void keyPressed(int k) {
+		if (screenState == 3) return;
 		int a = k == KEY_NUM2 ? UP : k == KEY_NUM4 ? LEFT : k == KEY_NUM6 ? RIGHT
 			: k == KEY_NUM8 ? DOWN : k == KEY_NUM5 ? FIRE : getGameAction(k);
 		int x = cx + (a == LEFT ? -1 : a == RIGHT ? 1 : 0), y = cy + (a == UP ? -1 : a == DOWN ? 1 : 0);
-		if (screenState == 3) return;
 		if (a == FIRE) {
 			screenState = 1 - screenState;
 		} else if (x >= 0 && x < N && y >= 0 && y < N && x + y != cx + cy) {
